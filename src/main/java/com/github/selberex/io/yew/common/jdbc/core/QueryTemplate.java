@@ -199,10 +199,10 @@ public class QueryTemplate implements QueryOpeations {
         pageModel.setPageIndex(pageIndex);
       }
 
-      // The filter is chosen for this connection and rewrites sql into a page query for the given
-      // page.
-      IQueryFilter queryFilter = QueryFilterFactory.getPageQueryFilter(connection, pageIndex,
-          pageSize);
+      // The filter is chosen for this connection and rewrites sql into a page query for the page
+      // stored in the model.
+      IQueryFilter queryFilter = QueryFilterFactory.getPageQueryFilter(connection,
+          pageModel.getPageIndex(), pageModel.getPageSize());
       String filterSql = queryFilter.doPreFilter(sql);
       // The page query gets the same params as the count query.
       List<T> list = this.query(connection, handler, filterSql, params);

@@ -165,6 +165,22 @@ class JdbcTemplateTest {
   }
 
   @Test
+  void queryPageInfoFetchesThePageTheModelSettled() throws SQLException {
+    PageModel<Map<String, Object>> first = jdbc.queryPageInfo(ITEMS, COUNT, 0, 2);
+    assertEquals(1, first.getPageIndex());
+    assertEquals(Arrays.asList(1, 2), ids(first.getList()));
+
+    PageModel<Map<String, Object>> last = jdbc.queryPageInfo(ITEMS, COUNT, 7, 2);
+    assertEquals(3, last.getPageIndex());
+    assertEquals(Arrays.asList(5), ids(last.getList()));
+
+    PageModel<Map<String, Object>> all = jdbc.queryPageInfo(ITEMS, COUNT, 1, 0);
+    assertEquals(5, all.getPageSize());
+    assertEquals(1, all.getPageCount());
+    assertEquals(Arrays.asList(1, 2, 3, 4, 5), ids(all.getList()));
+  }
+
+  @Test
   void queryTemplateRunsOnCallersConnection() throws SQLException {
     held.setAutoCommit(false);
     try {
