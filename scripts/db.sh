@@ -2,7 +2,7 @@
 # Installs MariaDB when it is missing, starts it on localhost and creates the database and user
 # that the tests and the example use (JDBC_URL, JDBC_USER, JDBC_PASSWORD default to these). Run as root.
 set -euo pipefail
-if ! command -v mariadbd >/dev/null 2>&1 && [ ! -x /usr/sbin/mariadbd ]; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
