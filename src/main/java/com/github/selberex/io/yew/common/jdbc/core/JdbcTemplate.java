@@ -50,16 +50,18 @@ public class JdbcTemplate implements JdbcOperations {
 
   @Override
   public int update(String sql, Object... params) throws SQLException {
-    // A connection is obtained per call before delegating; this pattern is the same in every
-    // method below.
-    Connection connection = getConnection();
-    return queryOpeations.update(connection, sql, params);
+    // A connection is obtained per call before delegating and closed when the call ends; this
+    // pattern is the same in every method below.
+    try (Connection connection = getConnection()) {
+      return queryOpeations.update(connection, sql, params);
+    }
   }
 
   @Override
   public int[] batchUpdate(String sql, Object[]... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.batchUpdate(connection, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.batchUpdate(connection, sql, params);
+    }
   }
 
   /**
@@ -71,8 +73,9 @@ public class JdbcTemplate implements JdbcOperations {
    */
   @Override
   public long queryLong(String sql, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryLong(connection, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryLong(connection, sql, params);
+    }
   }
 
   /**
@@ -84,14 +87,16 @@ public class JdbcTemplate implements JdbcOperations {
    */
   @Override
   public String queryString(String sql, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryString(connection, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryString(connection, sql, params);
+    }
   }
 
   @Override
   public List<String> queryStringList(String sql, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryStringList(connection, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryStringList(connection, sql, params);
+    }
   }
 
   /**
@@ -103,22 +108,25 @@ public class JdbcTemplate implements JdbcOperations {
    */
   @Override
   public Map<String, Object> queryMap(String sql, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryMap(connection, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryMap(connection, sql, params);
+    }
   }
 
   @Override
   public Map<String, Object> queryMap(ResultSetHandler<Map<String, Object>> handler, String sql,
       Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryMap(connection, handler, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryMap(connection, handler, sql, params);
+    }
   }
 
   @Override
   public <T> T queryObject(ResultSetHandler<T> handler, String sql, Object... params)
       throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryObject(connection, handler, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryObject(connection, handler, sql, params);
+    }
   }
 
   /**
@@ -130,53 +138,60 @@ public class JdbcTemplate implements JdbcOperations {
    */
   @Override
   public List<Map<String, Object>> queryMapList(String sql, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryMapList(connection, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryMapList(connection, sql, params);
+    }
   }
 
   @Override
   public List<Map<String, Object>> queryMapList(
       ResultSetHandler<List<Map<String, Object>>> handler, String sql, Object... params)
       throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryMapList(connection, handler, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryMapList(connection, handler, sql, params);
+    }
   }
 
   @Override
   public <T> List<T> queryObjectList(ResultSetHandler<List<T>> handler, String sql,
       Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryObjectList(connection, handler, sql, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryObjectList(connection, handler, sql, params);
+    }
   }
 
   @Override
   public PageModel<Map<String, Object>> queryPageInfo(String sql, long pageIndex,
       long pageSize, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryPageInfo(connection, sql, pageIndex, pageSize, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryPageInfo(connection, sql, pageIndex, pageSize, params);
+    }
   }
 
   @Override
   public PageModel<Map<String, Object>> queryPageInfo(String sql, String countSql, long pageIndex,
       long pageSize, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryPageInfo(connection, sql, countSql, pageIndex, pageSize, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryPageInfo(connection, sql, countSql, pageIndex, pageSize, params);
+    }
   }
 
   @Override
   public <T> PageModel<T> queryPageInfo(ResultSetHandler<List<T>> handler, String sql,
       long pageIndex, long pageSize, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    return queryOpeations.queryPageInfo(connection, handler, sql, pageIndex, pageSize, params);
+    try (Connection connection = getConnection()) {
+      return queryOpeations.queryPageInfo(connection, handler, sql, pageIndex, pageSize, params);
+    }
   }
 
   @Override
   public <T> PageModel<T> queryPageInfo(ResultSetHandler<List<T>> handler, String sql,
       String countSql, long pageIndex, long pageSize, Object... params) throws SQLException {
-    Connection connection = getConnection();
-    // Both queries of the paged call, count and page, run on this single connection.
-    return queryOpeations
-        .queryPageInfo(connection, handler, sql, countSql, pageIndex, pageSize, params);
+    try (Connection connection = getConnection()) {
+      // Both queries of the paged call, count and page, run on this single connection.
+      return queryOpeations
+          .queryPageInfo(connection, handler, sql, countSql, pageIndex, pageSize, params);
+    }
   }
 
 }

@@ -141,10 +141,9 @@ public class QueryTemplate implements QueryOpeations {
   public PageModel<Map<String, Object>> queryPageInfo(Connection connection,
       String sql, long pageIndex,
       long pageSize, Object... params) throws SQLException {
-    // The page query is also used as the count query, so sql must itself return one number for the
-    // count to be read.
-    return queryPageInfo(connection, MAPLIST_RESULT_SET_HANDLER, sql, sql, pageIndex, pageSize,
-        params);
+    // The count query counts the rows of the page query.
+    return queryPageInfo(connection, MAPLIST_RESULT_SET_HANDLER, sql,
+        "select count(*) from (" + sql + ") t", pageIndex, pageSize, params);
   }
 
   @Override
@@ -159,7 +158,8 @@ public class QueryTemplate implements QueryOpeations {
   public <T> PageModel<T> queryPageInfo(Connection connection,
       ResultSetHandler<List<T>> handler, String sql,
       long pageIndex, long pageSize, Object... params) throws SQLException {
-    return queryPageInfo(connection, handler, sql, sql, pageIndex, pageSize, params);
+    return queryPageInfo(connection, handler, sql, "select count(*) from (" + sql + ") t",
+        pageIndex, pageSize, params);
   }
 
   @Override
@@ -259,8 +259,7 @@ public class QueryTemplate implements QueryOpeations {
     } else if (isString(o)) {
       s.setString(i, (String) o);
     } else if (o == null) {
-      // A null parameter is bound as an empty string, not as SQL NULL.
-      s.setString(i, "");
+      s.setNull(i, java.sql.Types.NULL);
     } else {
       // Any other type is left to the driver's setObject mapping.
       s.setObject(i, o);

@@ -12,6 +12,7 @@ import com.github.selberex.io.yew.common.jdbc.resultset.MapResultSetHandler;
 import com.github.selberex.io.yew.common.jdbc.resultset.ResultSetHandler;
 import com.github.selberex.io.yew.common.jdbc.resultset.StringListResultSetHandler;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -29,8 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Runs every job through JdbcTemplate over QueryTemplate on the MariaDB of scripts/db.sh. Each
- * JdbcTemplate call takes a connection that it never closes, so the calls here are kept few.
+ * Runs every job through JdbcTemplate over QueryTemplate on the MariaDB of scripts/db.sh.
  */
 class JdbcTemplateTest {
 
@@ -67,11 +67,23 @@ class JdbcTemplateTest {
 
   @Test
   void updateReturnsAffectedRows() throws SQLException {
-    assertEquals(1, jdbc.update("insert into item values (?, ?, ?)", 6, "fig", 1));
+    assertEquals(1, jdbc.update("insert into item values (?, ?, ?)", 6, "fig", null));
     assertEquals(3, jdbc.update("update item set price = price + 1 where price > ?", 3));
     assertEquals(2, jdbc.update("delete from item where id in (?, ?)", 1, 6));
     assertEquals(Arrays.asList("2", "3", "4", "5"), jdbc.queryStringList(
         "select concat(id, '') from item where price = ? or price > ? order by id", 2, 5));
+
+    List<Connection> taken = new ArrayList<>();
+    DataSource recording = (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[]{DataSource.class}, (proxy, method, args) -> {
+          Object result = method.invoke(dataSource, args);
+          if (result instanceof Connection) {
+            taken.add((Connection) result);
+          }
+          return result;
+        });
+    new JdbcTemplate(QUERY_TEMPLATE, recording).update("delete from item where id = ?", 2);
+    assertTrue(taken.get(0).isClosed());
   }
 
   @Test
@@ -156,12 +168,16 @@ class JdbcTemplateTest {
   }
 
   @Test
-  void queryPageInfoCountsWithItsOwnQuery() throws SQLException {
+  void queryPageInfoCountsTheRowsOfItsQuery() throws SQLException {
     PageModel<Map<String, Object>> page = jdbc.queryPageInfo(
-        "select count(*) over () as total, id from item where id > ? order by id", 2, 3, 1);
+        "select id from item where id > ? order by id", 2, 3, 1);
     assertEquals(4, page.getTotalCount());
     assertEquals(2, page.getPageCount());
     assertEquals(Arrays.asList(5), ids(page.getList()));
+    PageModel<String> names = jdbc.queryPageInfo(new StringListResultSetHandler(),
+        "select name from item order by id", 1, 2);
+    assertEquals(5, names.getTotalCount());
+    assertEquals(Arrays.asList("apple", "banana"), names.getList());
   }
 
   @Test
@@ -202,7 +218,7 @@ class JdbcTemplateTest {
         Timestamp.valueOf("2026-01-02 03:04:05"), afternoon.getTime(), null, 42, true);
     assertEquals("2026-01-02 03:04:05", String.valueOf(row.get("ts")));
     assertEquals("2026-01-02", String.valueOf(row.get("d")));
-    assertEquals("", row.get("s"));
+    assertNull(row.get("s"));
     assertEquals("42", String.valueOf(row.get("n")));
     assertEquals("1", String.valueOf(row.get("b")));
   }
