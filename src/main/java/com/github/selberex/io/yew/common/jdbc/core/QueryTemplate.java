@@ -49,8 +49,7 @@ public class QueryTemplate implements QueryOpeations {
     try (PreparedStatement ps = connection.prepareStatement(sql)) {
       // A null params array binds nothing, which suits SQL with no placeholders.
       if (params != null) {
-        int j = params.length;
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < params.length; i++) {
           // JDBC parameter indexes start at 1, so array slot 0 fills the first placeholder.
           setObject2Statement(params[i], ps, i + 1);
         }
@@ -67,8 +66,7 @@ public class QueryTemplate implements QueryOpeations {
         // Each row's parameters overwrite the previous row's bindings before addBatch records
         // them.
         for (Object[] param : params) {
-          int s = param.length;
-          for (int p = 0; p < s; p++) {
+          for (int p = 0; p < param.length; p++) {
             setObject2Statement(param[p], ps, p + 1);
           }
           ps.addBatch();
@@ -203,7 +201,7 @@ public class QueryTemplate implements QueryOpeations {
           pageModel.getPageIndex(), pageModel.getPageSize());
       String filterSql = queryFilter.doPreFilter(sql);
       // The page query gets the same params as the count query.
-      List<T> list = this.query(connection, handler, filterSql, params);
+      List<T> list = query(connection, handler, filterSql, params);
       pageModel.setList(list);
     }
 
@@ -227,8 +225,7 @@ public class QueryTemplate implements QueryOpeations {
     // closed right after.
     try (PreparedStatement ps = connection.prepareStatement(sql)) {
       if (params != null) {
-        int j = params.length;
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < params.length; i++) {
           setObject2Statement(params[i], ps, i + 1);
         }
       }

@@ -14,8 +14,7 @@ public class StringListResultSetHandler implements ResultSetHandler<List<String>
   public List<String> handler(ResultSet rs) throws SQLException {
     List<String> list = new ArrayList<>();
     while (rs.next()) {
-      String r = rs.getString(1);
-      list.add(r);
+      list.add(rs.getString(1));
     }
     return list;
   }
