@@ -43,8 +43,8 @@ public interface JdbcOperations {
       throws SQLException;
 
   /**
-   * Paged query without a separate count statement; in QueryTemplate the sql itself is then run as
-   * the count query.
+   * Paged query without a separate count statement; in QueryTemplate the rows of sql are then
+   * counted.
    */
   PageModel<Map<String, Object>> queryPageInfo(String sql, long pageIndex, long pageSize,
       Object... params) throws SQLException;

@@ -52,8 +52,8 @@ public interface QueryOpeations {
       String sql, Object... params) throws SQLException;
 
   /**
-   * Without countSql the implementation must find the total count on its own; QueryTemplate uses
-   * sql for both.
+   * Without countSql the implementation must find the total count on its own; QueryTemplate counts
+   * the rows of sql.
    */
   PageModel<Map<String, Object>> queryPageInfo(Connection connection, String sql, long pageIndex,
       long pageSize, Object... params) throws SQLException;

@@ -137,9 +137,7 @@ public class QueryTemplate implements QueryOpeations {
   public PageModel<Map<String, Object>> queryPageInfo(Connection connection,
       String sql, long pageIndex,
       long pageSize, Object... params) throws SQLException {
-    // The count query counts the rows of the page query.
-    return queryPageInfo(connection, MAPLIST_RESULT_SET_HANDLER, sql,
-        "select count(*) from (" + sql + ") t", pageIndex, pageSize, params);
+    return queryPageInfo(connection, MAPLIST_RESULT_SET_HANDLER, sql, pageIndex, pageSize, params);
   }
 
   @Override
@@ -154,6 +152,7 @@ public class QueryTemplate implements QueryOpeations {
   public <T> PageModel<T> queryPageInfo(Connection connection,
       ResultSetHandler<List<T>> handler, String sql,
       long pageIndex, long pageSize, Object... params) throws SQLException {
+    // The count query counts the rows of the page query.
     return queryPageInfo(connection, handler, sql, "select count(*) from (" + sql + ") t",
         pageIndex, pageSize, params);
   }
